@@ -4,18 +4,46 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-public class SAIRSurfaceView extends SurfaceView {
+public class SAIRSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
 
 	Bitmap bitmap;
 	int baseX = 0;
 	int baseY = 1;
 
-	SurfaceRenderer renderer = new SurfaceRenderer(this.getHolder(), this);
+	SurfaceDrawThread renderer = new SurfaceDrawThread(this.getHolder(), this);
 
 	public SAIRSurfaceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		getHolder().addCallback(this);
+	}
+
+	/** The render thread draws while the surface lives; a thread ends once, so a new surface gets a new one. */
+	@Override
+	public void surfaceCreated(SurfaceHolder holder) {
+		if (renderer.getState() != Thread.State.NEW)
+			renderer = new SurfaceDrawThread(holder, this);
+		renderer.setRunning(true);
+		renderer.start();
+	}
+
+	@Override
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		renderer.setRunning(false);
+		boolean retry = true;
+		while (retry) {
+			try {
+				renderer.join();
+				retry = false;
+			} catch (InterruptedException e) {
+			}
+		}
 	}
 
 	public float rotationDegrees = 0f;

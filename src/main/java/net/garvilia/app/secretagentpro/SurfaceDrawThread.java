@@ -9,10 +9,10 @@ import android.view.SurfaceHolder;
 public class SurfaceDrawThread extends Thread {
 
     private SurfaceHolder holder;
-    private SASViewOverlay overlay;
+    private SAIRSurfaceView overlay;
     private boolean running = false;
 
-    public SurfaceDrawThread(SurfaceHolder holder, SASViewOverlay overlay) {
+    public SurfaceDrawThread(SurfaceHolder holder, SAIRSurfaceView overlay) {
         this.holder = holder;
         this.overlay = overlay;
     }

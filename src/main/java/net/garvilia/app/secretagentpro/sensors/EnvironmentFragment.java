@@ -44,27 +44,27 @@ public class EnvironmentFragment extends BaseFragment {
 
 		
 		//typeface
-		SAActivity.a(getActivity());
+		SAActivity.loadTypeface(getActivity());
 		
 		TextView temp = (TextView) v.findViewById(R.id.textViewextSenfr);
-		temp.setTypeface(SAActivity.d);
+		temp.setTypeface(SAActivity.typeface);
 
 		
 		
 		temp = (TextView) v.findViewById(R.id.textView7SENS22);
-		temp.setTypeface(SAActivity.d);
+		temp.setTypeface(SAActivity.typeface);
 		temp = (TextView) v.findViewById(R.id.textView8SENS22);
-		temp.setTypeface(SAActivity.d);
+		temp.setTypeface(SAActivity.typeface);
 		temp = (TextView) v.findViewById(R.id.textView9SENS22);
-		temp.setTypeface(SAActivity.d);
+		temp.setTypeface(SAActivity.typeface);
 		temp = (TextView) v.findViewById(R.id.textView10SENS22);
-		temp.setTypeface(SAActivity.d);
+		temp.setTypeface(SAActivity.typeface);
 		temp = (TextView) v.findViewById(R.id.textView11SENS22);
-		temp.setTypeface(SAActivity.d);
+		temp.setTypeface(SAActivity.typeface);
 		temp = (TextView) v.findViewById(R.id.textView12SENS22);
-		temp.setTypeface(SAActivity.d);
+		temp.setTypeface(SAActivity.typeface);
 		temp = (TextView) v.findViewById(R.id.textView13SENS22);
-		temp.setTypeface(SAActivity.d);
+		temp.setTypeface(SAActivity.typeface);
 
 
 		
@@ -82,19 +82,19 @@ public class EnvironmentFragment extends BaseFragment {
 		
 		
 		lightText = (TextView) v.findViewById(R.id.Light22);
-		lightText.setTypeface(SAActivity.d);
+		lightText.setTypeface(SAActivity.typeface);
 		proxyText = (TextView) v.findViewById(R.id.Proxy22);
-		proxyText.setTypeface(SAActivity.d);
+		proxyText.setTypeface(SAActivity.typeface);
 		temperatureText = (TextView) v.findViewById(R.id.Temperature22);
-		temperatureText.setTypeface(SAActivity.d);
+		temperatureText.setTypeface(SAActivity.typeface);
 		humidityText = (TextView) v.findViewById(R.id.Humidity22);
-		humidityText.setTypeface(SAActivity.d);
+		humidityText.setTypeface(SAActivity.typeface);
 		dewText = (TextView) v.findViewById(R.id.Dew22);
-		dewText.setTypeface(SAActivity.d);
+		dewText.setTypeface(SAActivity.typeface);
 		absHumidityText = (TextView) v.findViewById(R.id.AbsHumidity22);
-		absHumidityText.setTypeface(SAActivity.d);
+		absHumidityText.setTypeface(SAActivity.typeface);
 		airPressureText = (TextView) v.findViewById(R.id.AirPressure22);
-		airPressureText.setTypeface(SAActivity.d);		
+		airPressureText.setTypeface(SAActivity.typeface);		
 
 		
 		return v;

@@ -11,9 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.androidplot.xy.XYPlot;
-import com.androidplot.xy.d;
-import com.androidplot.xy.i;
-import com.androidplot.xy.q;
+import com.androidplot.xy.BoundaryMode;
+import com.androidplot.xy.LineAndPointFormatter;
+import com.androidplot.xy.SimpleXYSeries;
+import com.androidplot.xy.XYSeries;
+import com.androidplot.xy.XYStepMode;
 
 import java.text.DecimalFormat;
 
@@ -40,16 +42,16 @@ public class MotionPlotFragment extends BaseFragment {
 
 	public XYPlot secondaryPlot = null;
 	public XYPlot plot = null;
-	public i placeholderSeries = null;
-	private i azimuthSeries = null;
-	private i pitchSeries = null;
-	private i rollSeries = null;
-	private i accelXSeries = null;
-	private i accelYSeries = null;
-	private i accelZSeries = null;
-	private i magnetXSeries = null;
-	private i magnetYSeries = null;
-	private i magnetZSeries = null;
+	public SimpleXYSeries placeholderSeries = null;
+	private SimpleXYSeries azimuthSeries = null;
+	private SimpleXYSeries pitchSeries = null;
+	private SimpleXYSeries rollSeries = null;
+	private SimpleXYSeries accelXSeries = null;
+	private SimpleXYSeries accelYSeries = null;
+	private SimpleXYSeries accelZSeries = null;
+	private SimpleXYSeries magnetXSeries = null;
+	private SimpleXYSeries magnetYSeries = null;
+	private SimpleXYSeries magnetZSeries = null;
 
 	protected TextView typeText;
 	protected TextView dataText;
@@ -63,17 +65,17 @@ public class MotionPlotFragment extends BaseFragment {
 		View v = inflater.inflate(R.layout.sasenchip_fr, container, false);
 		
 		//typefaces
-		SAActivity.a(getActivity());
+		SAActivity.loadTypeface(getActivity());
 		
 		//senchip-fr
 		TextView temp = (TextView) v.findViewById(R.id.textViewchipSenfr);
-		temp.setTypeface(SAActivity.d);
+		temp.setTypeface(SAActivity.typeface);
 		
 		typeText = (TextView) v.findViewById(R.id.textViewchipSentypefr);
-		typeText.setTypeface(SAActivity.d);
+		typeText.setTypeface(SAActivity.typeface);
 		
 		dataText = (TextView) v.findViewById(R.id.textViewchipSentypedatafr);
-		dataText.setTypeface(SAActivity.d);
+		dataText.setTypeface(SAActivity.typeface);
 		
 
 		
@@ -102,59 +104,59 @@ public class MotionPlotFragment extends BaseFragment {
 		
 		// Create the series for orientation, magnetometer and accelerometer:
 
-		azimuthSeries = new i("Az.");
-		azimuthSeries.b();
-		pitchSeries = new i("Pitch");
-		pitchSeries.b();
-		rollSeries = new i("Roll");
-		rollSeries.b();
+		azimuthSeries = new SimpleXYSeries("Az.");
+		azimuthSeries.useImplicitXVals();
+		pitchSeries = new SimpleXYSeries("Pitch");
+		pitchSeries.useImplicitXVals();
+		rollSeries = new SimpleXYSeries("Roll");
+		rollSeries.useImplicitXVals();
 		
 		
-		magnetXSeries = new i("X");
-		magnetXSeries.b();
-		magnetYSeries = new i("Y");
-		magnetYSeries.b();
-		magnetZSeries = new i("Z");
-		magnetZSeries.b();
+		magnetXSeries = new SimpleXYSeries("X");
+		magnetXSeries.useImplicitXVals();
+		magnetYSeries = new SimpleXYSeries("Y");
+		magnetYSeries.useImplicitXVals();
+		magnetZSeries = new SimpleXYSeries("Z");
+		magnetZSeries.useImplicitXVals();
 		
-		accelXSeries = new i("X");
-		accelXSeries.b();
-		accelYSeries = new i("Y");
-		accelYSeries.b();
-		accelZSeries = new i("Z");
-		accelZSeries.b();
+		accelXSeries = new SimpleXYSeries("X");
+		accelXSeries.useImplicitXVals();
+		accelYSeries = new SimpleXYSeries("Y");
+		accelYSeries.useImplicitXVals();
+		accelZSeries = new SimpleXYSeries("Z");
+		accelZSeries.useImplicitXVals();
 
 		
 
 		// This setup matches the page 0 branches in both click handlers; change them together.
-		this.plot.b(-180, 359,
-				com.androidplot.xy.b.FIXED);
-		this.plot.a(0, 300,
-				com.androidplot.xy.b.FIXED);
+		this.plot.setRangeBoundaries(-180, 359,
+				BoundaryMode.FIXED);
+		this.plot.setDomainBoundaries(0, 300,
+				BoundaryMode.FIXED);
 		// Create a formatter per series, one color each:
-		d series1Format = new d(
+		LineAndPointFormatter series1Format = new LineAndPointFormatter(
 				Color.rgb(100, 100, 200), null, null, null);
 
-		this.plot.a(azimuthSeries, series1Format);
+		this.plot.addSeries(azimuthSeries, series1Format);
 
-		d series2Format = new d(
+		LineAndPointFormatter series2Format = new LineAndPointFormatter(
 				Color.rgb(100, 200, 100), null, null, null);
-		this.plot.a(pitchSeries, series2Format);
+		this.plot.addSeries(pitchSeries, series2Format);
 
-		d series3Format = new d(
+		LineAndPointFormatter series3Format = new LineAndPointFormatter(
 				Color.rgb(200, 100, 100), null, null, null);
-		this.plot.a(rollSeries, series3Format);
+		this.plot.addSeries(rollSeries, series3Format);
 
 		// thin out domain/range tick labels so they dont overlap horizontally:
-		this.plot.setDomainStepMode(com.androidplot.xy.v.INCREMENT_BY_VAL);
+		this.plot.setDomainStepMode(XYStepMode.INCREMENT_BY_VAL);
 		this.plot.setDomainStepValue(30);
 		
 		this.plot.setTicksPerRangeLabel(3);
 		
 		this.plot.setDomainLabel(getString(R.string.sen_sample));
-		this.plot.getDomainLabelWidget().b();
+		this.plot.getDomainLabelWidget().pack();
 		this.plot.setRangeLabel(getString(R.string.sen_int_angle));
-		this.plot.getRangeLabelWidget().b();
+		this.plot.getRangeLabelWidget().pack();
 		this.plot.setRangeValueFormat(new DecimalFormat("#"));
 		this.plot.setDomainValueFormat(new DecimalFormat("#"));
 
@@ -186,19 +188,19 @@ public class MotionPlotFragment extends BaseFragment {
 				// left, so moving it below the page step would act on the new page's series
 				// instead.
 				if (page==0){
-					plot.a((q) azimuthSeries);
-					plot.a((q) pitchSeries);
-					plot.a((q) rollSeries);
+					plot.removeSeries((XYSeries) azimuthSeries);
+					plot.removeSeries((XYSeries) pitchSeries);
+					plot.removeSeries((XYSeries) rollSeries);
 				}
 				else if (page==1){
-					plot.a((q) accelXSeries);
-					plot.a((q) accelYSeries);
-					plot.a((q) accelZSeries);
+					plot.removeSeries((XYSeries) accelXSeries);
+					plot.removeSeries((XYSeries) accelYSeries);
+					plot.removeSeries((XYSeries) accelZSeries);
 				}
 				else{
-					plot.a((q) magnetXSeries);
-					plot.a((q) magnetYSeries);
-					plot.a((q) magnetZSeries);
+					plot.removeSeries((XYSeries) magnetXSeries);
+					plot.removeSeries((XYSeries) magnetYSeries);
+					plot.removeSeries((XYSeries) magnetZSeries);
 				}
 				
 				//go prev
@@ -214,20 +216,20 @@ public class MotionPlotFragment extends BaseFragment {
 				
 				if (page==0){ //azimuth, pitch, roll
 
-					plot.b(-180, 359,
-							com.androidplot.xy.b.FIXED);
+					plot.setRangeBoundaries(-180, 359,
+							BoundaryMode.FIXED);
 
-					d series1Format = new d(
+					LineAndPointFormatter series1Format = new LineAndPointFormatter(
 							Color.rgb(100, 100, 200), null, null, null);
-					plot.a(azimuthSeries, series1Format);
-					d series2Format = new d(
+					plot.addSeries(azimuthSeries, series1Format);
+					LineAndPointFormatter series2Format = new LineAndPointFormatter(
 							Color.rgb(100, 200, 100), null, null, null);
-					plot.a(pitchSeries, series2Format);
-					d series3Format = new d(
+					plot.addSeries(pitchSeries, series2Format);
+					LineAndPointFormatter series3Format = new LineAndPointFormatter(
 							Color.rgb(200, 100, 100), null, null, null);
-					plot.a(rollSeries, series3Format);
+					plot.addSeries(rollSeries, series3Format);
 					plot.setRangeLabel("Angle (Degs)");
-					plot.getRangeLabelWidget().b();
+					plot.getRangeLabelWidget().pack();
 					plot.setRangeValueFormat(new DecimalFormat("#"));
 					
 					typeText.setText(getString(R.string.sen_int_orient));
@@ -243,20 +245,20 @@ public class MotionPlotFragment extends BaseFragment {
 					
 				}
 				else if (page==1){ //accelerometer
-					plot.b(-20, 20,
-							com.androidplot.xy.b.FIXED);
+					plot.setRangeBoundaries(-20, 20,
+							BoundaryMode.FIXED);
 
-					d series1Format = new d(
+					LineAndPointFormatter series1Format = new LineAndPointFormatter(
 							Color.rgb(100, 100, 200), null, null, null);
-					plot.a(accelXSeries, series1Format);
-					d series2Format = new d(
+					plot.addSeries(accelXSeries, series1Format);
+					LineAndPointFormatter series2Format = new LineAndPointFormatter(
 							Color.rgb(100, 200, 100), null, null, null);
-					plot.a(accelYSeries, series2Format);
-					d series3Format = new d(
+					plot.addSeries(accelYSeries, series2Format);
+					LineAndPointFormatter series3Format = new LineAndPointFormatter(
 							Color.rgb(200, 100, 100), null, null, null);
-					plot.a(accelZSeries, series3Format);
+					plot.addSeries(accelZSeries, series3Format);
 					plot.setRangeLabel("M/S2");
-					plot.getRangeLabelWidget().b();
+					plot.getRangeLabelWidget().pack();
 					plot.setRangeValueFormat(new DecimalFormat("#"));
 					
 					typeText.setText(getString(R.string.sen_int_accel));
@@ -271,20 +273,20 @@ public class MotionPlotFragment extends BaseFragment {
 					
 				}
 				else{ //magnetometer
-					plot.b(-200, 200,
-							com.androidplot.xy.b.FIXED);
+					plot.setRangeBoundaries(-200, 200,
+							BoundaryMode.FIXED);
 
-					d series1Format = new d(
+					LineAndPointFormatter series1Format = new LineAndPointFormatter(
 							Color.rgb(100, 100, 200), null, null, null);
-					plot.a(magnetXSeries, series1Format);
-					d series2Format = new d(
+					plot.addSeries(magnetXSeries, series1Format);
+					LineAndPointFormatter series2Format = new LineAndPointFormatter(
 							Color.rgb(100, 200, 100), null, null, null);
-					plot.a(magnetYSeries, series2Format);
-					d series3Format = new d(
+					plot.addSeries(magnetYSeries, series2Format);
+					LineAndPointFormatter series3Format = new LineAndPointFormatter(
 							Color.rgb(200, 100, 100), null, null, null);
-					plot.a(magnetZSeries, series3Format);
+					plot.addSeries(magnetZSeries, series3Format);
 					plot.setRangeLabel("MicroTesla");
-					plot.getRangeLabelWidget().b();
+					plot.getRangeLabelWidget().pack();
 					plot.setRangeValueFormat(new DecimalFormat("#"));
 					
 					typeText.setText(getString(R.string.sen_int_magnet));
@@ -300,7 +302,7 @@ public class MotionPlotFragment extends BaseFragment {
 				}
 
 				dataText.setText(s);
-				plot.d();
+				plot.redraw();
 			}
 		});
 		
@@ -314,19 +316,19 @@ public class MotionPlotFragment extends BaseFragment {
 				// As in the previous-button handler, this uses the page being left, so it must
 				// stay above the page step.
 				if (page==0){
-					plot.a((q) azimuthSeries);
-					plot.a((q) pitchSeries);
-					plot.a((q) rollSeries);
+					plot.removeSeries((XYSeries) azimuthSeries);
+					plot.removeSeries((XYSeries) pitchSeries);
+					plot.removeSeries((XYSeries) rollSeries);
 				}
 				else if (page==1){
-					plot.a((q) accelXSeries);
-					plot.a((q) accelYSeries);
-					plot.a((q) accelZSeries);
+					plot.removeSeries((XYSeries) accelXSeries);
+					plot.removeSeries((XYSeries) accelYSeries);
+					plot.removeSeries((XYSeries) accelZSeries);
 				}
 				else{
-					plot.a((q) magnetXSeries);
-					plot.a((q) magnetYSeries);
-					plot.a((q) magnetZSeries);
+					plot.removeSeries((XYSeries) magnetXSeries);
+					plot.removeSeries((XYSeries) magnetYSeries);
+					plot.removeSeries((XYSeries) magnetZSeries);
 				}
 				
 				//go next
@@ -339,20 +341,20 @@ public class MotionPlotFragment extends BaseFragment {
 				String s =  "";
 				
 				if (page==0){ //azimuth, pitch, roll
-					plot.b(-180, 359,
-							com.androidplot.xy.b.FIXED);
+					plot.setRangeBoundaries(-180, 359,
+							BoundaryMode.FIXED);
 					
-					d series1Format = new d(
+					LineAndPointFormatter series1Format = new LineAndPointFormatter(
 							Color.rgb(100, 100, 200), null, null, null);
-					plot.a(azimuthSeries, series1Format);
-					d series2Format = new d(
+					plot.addSeries(azimuthSeries, series1Format);
+					LineAndPointFormatter series2Format = new LineAndPointFormatter(
 							Color.rgb(100, 200, 100), null, null, null);
-					plot.a(pitchSeries, series2Format);
-					d series3Format = new d(
+					plot.addSeries(pitchSeries, series2Format);
+					LineAndPointFormatter series3Format = new LineAndPointFormatter(
 							Color.rgb(200, 100, 100), null, null, null);
-					plot.a(rollSeries, series3Format);
+					plot.addSeries(rollSeries, series3Format);
 					plot.setRangeLabel("Angle (Degs)");
-					plot.getRangeLabelWidget().b();
+					plot.getRangeLabelWidget().pack();
 					plot.setRangeValueFormat(new DecimalFormat("#"));
 					
 					typeText.setText(getString(R.string.sen_int_orient));
@@ -366,20 +368,20 @@ public class MotionPlotFragment extends BaseFragment {
 					s += "N/A";
 				}
 				else if (page==1){ //accelerometer
-					plot.b(-20, 20,
-							com.androidplot.xy.b.FIXED);
+					plot.setRangeBoundaries(-20, 20,
+							BoundaryMode.FIXED);
 					
-					d series1Format = new d(
+					LineAndPointFormatter series1Format = new LineAndPointFormatter(
 							Color.rgb(100, 100, 200), null, null, null);
-					plot.a(accelXSeries, series1Format);
-					d series2Format = new d(
+					plot.addSeries(accelXSeries, series1Format);
+					LineAndPointFormatter series2Format = new LineAndPointFormatter(
 							Color.rgb(100, 200, 100), null, null, null);
-					plot.a(accelYSeries, series2Format);
-					d series3Format = new d(
+					plot.addSeries(accelYSeries, series2Format);
+					LineAndPointFormatter series3Format = new LineAndPointFormatter(
 							Color.rgb(200, 100, 100), null, null, null);
-					plot.a(accelZSeries, series3Format);
+					plot.addSeries(accelZSeries, series3Format);
 					plot.setRangeLabel("M/S2");
-					plot.getRangeLabelWidget().b();
+					plot.getRangeLabelWidget().pack();
 					plot.setRangeValueFormat(new DecimalFormat("#"));
 					
 					typeText.setText(getString(R.string.sen_int_accel));
@@ -393,20 +395,20 @@ public class MotionPlotFragment extends BaseFragment {
 					s += "N/A";
 				}
 				else{ //magnetometer
-					plot.b(-200, 200,
-							com.androidplot.xy.b.FIXED);
+					plot.setRangeBoundaries(-200, 200,
+							BoundaryMode.FIXED);
 
-					d series1Format = new d(
+					LineAndPointFormatter series1Format = new LineAndPointFormatter(
 							Color.rgb(100, 100, 200), null, null, null);
-					plot.a(magnetXSeries, series1Format);
-					d series2Format = new d(
+					plot.addSeries(magnetXSeries, series1Format);
+					LineAndPointFormatter series2Format = new LineAndPointFormatter(
 							Color.rgb(100, 200, 100), null, null, null);
-					plot.a(magnetYSeries, series2Format);
-					d series3Format = new d(
+					plot.addSeries(magnetYSeries, series2Format);
+					LineAndPointFormatter series3Format = new LineAndPointFormatter(
 							Color.rgb(200, 100, 100), null, null, null);
-					plot.a(magnetZSeries, series3Format);
+					plot.addSeries(magnetZSeries, series3Format);
 					plot.setRangeLabel("MicroTesla");
-					plot.getRangeLabelWidget().b();
+					plot.getRangeLabelWidget().pack();
 					plot.setRangeValueFormat(new DecimalFormat("#"));
 					
 					typeText.setText(getString(R.string.sen_int_magnet));
@@ -422,7 +424,7 @@ public class MotionPlotFragment extends BaseFragment {
 				}
 
 				dataText.setText(s);
-				plot.d();
+				plot.redraw();
 				
 			}
 		});
@@ -432,22 +434,22 @@ public class MotionPlotFragment extends BaseFragment {
 
 	
 	/**
-	 * Only X is checked against 300, so all three magnetometer series must always be cleared and
-	 * appended together to stay in step. The series are created in onCreateView, so this must not
+	 * Only X is checked against 300, so all three magnetometer series must always drop their oldest
+	 * sample and be appended together to stay in step. The series are created in onCreateView, so this must not
 	 * be called before that has run. Synchronized with the other update methods on this fragment,
 	 * so two updates never interleave.
 	 */
 	public synchronized void updateMagnetometer(float x, float y, float z) {
 		
-		if (magnetXSeries.d() > 300){
-			magnetXSeries.c();
-			magnetYSeries.c();
-			magnetZSeries.c();
+		if (magnetXSeries.size() > 300){
+			magnetXSeries.removeFirst();
+			magnetYSeries.removeFirst();
+			magnetZSeries.removeFirst();
 		}
 		
-		magnetXSeries.a(null, x);
-		magnetYSeries.a(null, y);
-		magnetZSeries.a(null, z);
+		magnetXSeries.addLast(null, x);
+		magnetYSeries.addLast(null, y);
+		magnetZSeries.addLast(null, z);
 		
 		String s = "MicroTesla X: ";
 		// "#.##" keeps at most two decimals and drops trailing zeros; e.g. 9.806 gives "9.81" and
@@ -464,7 +466,7 @@ public class MotionPlotFragment extends BaseFragment {
 		
 		// Only the visible page's text and plot are refreshed; hidden pages still collect samples.
 		if (page==2){
-			plot.d();
+			plot.redraw();
 			dataText.setText(s);
 		}
 		
@@ -473,17 +475,17 @@ public class MotionPlotFragment extends BaseFragment {
 	
 	public synchronized void updateAccelerometer(float x, float y, float z) {
 		
-		// Same lockstep rule as the magnetometer: only X is checked, so all three series are
-		// cleared and appended together.
-		if (accelXSeries.d() > 300){
-			accelXSeries.c();
-			accelYSeries.c();
-			accelZSeries.c();
+		// Same lockstep rule as the magnetometer: only X is checked, so all three series drop
+		// their oldest sample and are appended together.
+		if (accelXSeries.size() > 300){
+			accelXSeries.removeFirst();
+			accelYSeries.removeFirst();
+			accelZSeries.removeFirst();
 		}
 		
-		accelXSeries.a(null, x);
-		accelYSeries.a(null, y);
-		accelZSeries.a(null, z);
+		accelXSeries.addLast(null, x);
+		accelYSeries.addLast(null, y);
+		accelZSeries.addLast(null, z);
 		
 		
 		String s = "M/S2 X: ";
@@ -500,7 +502,7 @@ public class MotionPlotFragment extends BaseFragment {
 		
 		
 		if (page==1){
-			plot.d();
+			plot.redraw();
 			dataText.setText(s);
 		}
 		
@@ -509,19 +511,19 @@ public class MotionPlotFragment extends BaseFragment {
 	
 	/**
 	 * x, y and z go to azimuth, pitch and roll. Only roll is checked against 300, so all three
-	 * series must be cleared and appended together.
+	 * series must drop their oldest sample and be appended together.
 	 */
 	public synchronized void updateOrientation(float x, float y, float z) {
 		
-		if (rollSeries.d() > 300){
-			rollSeries.c();
-			pitchSeries.c();
-			azimuthSeries.c();
+		if (rollSeries.size() > 300){
+			rollSeries.removeFirst();
+			pitchSeries.removeFirst();
+			azimuthSeries.removeFirst();
 		}
 		
-		azimuthSeries.a(null, x);
-		pitchSeries.a(null, y);
-		rollSeries.a(null, z);
+		azimuthSeries.addLast(null, x);
+		pitchSeries.addLast(null, y);
+		rollSeries.addLast(null, z);
 		
 		String s = "Deg X: ";
 		s += new DecimalFormat("#.##").format(x);
@@ -537,7 +539,7 @@ public class MotionPlotFragment extends BaseFragment {
 		// Refreshes only while orientation is the visible page; orientationReading is kept either
 		// way.
 		if (page==0){
-			plot.d();
+			plot.redraw();
 			dataText.setText(s);
 		}
 		

@@ -151,22 +151,22 @@ public class WifiScanFragment extends BaseFragment {
 		registerScanReceiver();
         
 		// The -100 lower bound matches the floor that refreshPlot uses for the triangle edges.
-		plot.b(-100,  0, BoundaryMode.FIXED);
-        plot.a(2390, 2506, BoundaryMode.FIXED);
+		plot.setRangeBoundaries(-100,  0, BoundaryMode.FIXED);
+        plot.setDomainBoundaries(2390, 2506, BoundaryMode.FIXED);
         plot.setDomainStepMode(XYStepMode.INCREMENT_BY_VAL);
         // The domain step of 22 equals the triangle width drawn per network in refreshPlot.
         plot.setDomainStepValue(22);
         plot.setTicksPerRangeLabel(3);
         plot.setDomainLabel(getString(R.string.sen_freq));
-        plot.getDomainLabelWidget().b();
+        plot.getDomainLabelWidget().pack();
         plot.setRangeLabel("dBm");
-        plot.getRangeLabelWidget().b();
+        plot.getRangeLabelWidget().pack();
         
         plot.setRangeValueFormat(new DecimalFormat("#"));
         
         plot.setDomainValueFormat(new DecimalFormat("#"));
         plot.getLayoutManager().remove(plot.getLegendWidget());
-        plot.d();
+        plot.redraw();
 
 		
  		seriesList = new ArrayList<SimpleXYSeries>();
@@ -183,7 +183,7 @@ public class WifiScanFragment extends BaseFragment {
         // seriesList holds exactly the series added in the previous refresh. Each one is passed
         // back to the plot before the list is cleared and refilled.
         for(int i = 0; i < seriesList.size(); i++) {
-        	plot.a(seriesList.get(i));
+        	plot.removeSeries(seriesList.get(i));
         }
         seriesList.clear();  
         
@@ -206,22 +206,22 @@ public class WifiScanFragment extends BaseFragment {
  			// Each network is drawn as a triangle 22 MHz wide, rising from the -100 dBm floor to
  			// its signal level. For example, 2437 MHz at -60 gives (2426, -100), (2437, -60) and
  			// (2448, -100).
- 			s.a(freq - 11, -100 );
+ 			s.addLast(freq - 11, -100 );
 
- 			s.a(freq, scanResults.get(i).level);
- 			s.a(freq + 11, -100);
+ 			s.addLast(freq, scanResults.get(i).level);
+ 			s.addLast(freq + 11, -100);
  		
  			LineAndPointFormatter lf = new LineAndPointFormatter(Color.rgb(channelColors[colori * 3],
        							   channelColors[colori * 3  + 1],
        							   channelColors[colori * 3 + 2]),
  					                    null, null, null);
- 			plot.a(s, lf);
+ 			plot.addSeries(s, lf);
  
  			seriesList.add(s);  
         }            
         	
         
-        plot.d(); 
+        plot.redraw(); 
  
         
 	}

@@ -1,0 +1,2 @@
+/* SKELETON: to be written */
+#include <jni.h>
