@@ -103,7 +103,7 @@ public class GeoUtils
         delta_lambda    =   Math.atan2(Math.sin(theta) * Math.sin(alpha) * Math.cos(c_phi1), Math.cos(alpha) - Math.sin(c_phi1) * Math.sin(phi2) );
         // Shifts by π, takes the remainder of 2π, and shifts back. Java's % keeps the sign of the
         // dividend, so the result is not folded into a fixed interval when the sum is negative.
-        lambda2         =   ( ( (c_lambda - delta_lambda + Math.PI) % (2.0*Math.PI) ) - Math.PI );
+        lambda2         =   ( ( (c_lambda + delta_lambda + Math.PI) % (2.0*Math.PI) ) - Math.PI );
 
         // results in rad
         // convert to deg
