@@ -13,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpectrumTest {
@@ -36,20 +34,10 @@ public class SpectrumTest {
 
     @Test
     public void toneFromMicrophonePeaksAtItsBinOnTheSpectrumPage() throws Exception {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] buf, int off, int size, boolean blocking) {
-                System.arraycopy(SpectrumRecorderThread.createSineWave(44100, 440, size), 0, buf, off, size);
-                return size;
-            }
-        });
         SAActivity a = Robolectric.buildActivity(SAActivity.class).setup().get();
         a.openPage(SAActivity.PAGE_SPECTRUM);
         SASpectSurfaceView v = a.spectrumView;
-        FakeSurfaceHolder h = (FakeSurfaceHolder) v.getHolder();
-        h.getCallbacks().forEach(c -> c.surfaceCreated(h));
-        for (int t = 0; t < 1000 && v.magnitudes[20] == 0; t++) Thread.sleep(10);
-        h.getCallbacks().forEach(c -> c.surfaceDestroyed(h));
+        StartApp.showSpectrumOfTone(v);
         assertFalse(v.recorder.isAlive());
         assertEquals(1f, v.magnitudes[20], 0f);
         for (int j = 0; j < 1024; j++)

@@ -52,7 +52,10 @@ public class StartApp {
         }
     }
 
-    /** The microphone hears a 440 Hz tone while the spectrum page's surface lives. */
+    /**
+     * The microphone hears a 440 Hz tone while the spectrum page's surface lives, until the page
+     * has its spectrum; then the surface ends.
+     */
     static void showSpectrumOfTone(SASpectSurfaceView spectrum) throws Exception {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -66,7 +69,6 @@ public class StartApp {
         for (int t = 0; t < 1000 && spectrum.magnitudes[20] == 0; t++)
             Thread.sleep(10);
         holder.getCallbacks().forEach(c -> c.surfaceDestroyed(holder));
-        spectrum.stopRequested = false;
     }
 
     @Test
@@ -88,8 +90,10 @@ public class StartApp {
         ListView menu = (ListView) launcher.findViewById(R.id.sa_menu);
         for (int i = 0; i < SAActivity.PAGE_CAMERA; i++) {
             menu.performItemClick(null, i, i);
-            if (i == SAActivity.PAGE_SPECTRUM)
+            if (i == SAActivity.PAGE_SPECTRUM) {
                 showSpectrumOfTone(launcher.spectrumView);
+                launcher.spectrumView.stopRequested = false; // the screen shows the last spectrum
+            }
             writeScreen(launcher, "screen-page" + i);
             launcher.onBackPressed();
         }
