@@ -92,7 +92,12 @@ public class RateAppHelper {
             public void onClick(DialogInterface dialog, int which) {
                 editor.putBoolean("dontshowagain", true);
                 editor.commit();
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                // Without an app-store app the link has no handler, and a toast says so.
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                } catch (Exception ex) {
+                    Toast.makeText(context, "No app store found", Toast.LENGTH_SHORT).show();
+                }
                 dialog.dismiss();
             }
         });

@@ -214,6 +214,8 @@ public class SAIRCam2 extends Activity implements Camera.PreviewCallback
     protected void onResume()
     {
         super.onResume();
+	// A picture taken while pausing never arrives from the released camera, so frames flow again.
+	pictureRequested = false;
 	startCamera();
 	cameraPreview.startPreview();
     }
@@ -224,17 +226,17 @@ public class SAIRCam2 extends Activity implements Camera.PreviewCallback
         super.onPause();
         if(camera != null)
         {
-            // Detach the preview and clear the callback before release, so no frame reaches a
-            // released camera. The worker is then stopped, and requestStop blocks until its loop
-            // exits.
+            // The worker is stopped first, while it may still use the camera: requestStop blocks
+            // until its loop exits. Then the preview is detached and the callback cleared before
+            // release, so no frame reaches a released camera.
+	    captureThread.requestStop();
+	    captureThread = null;
+
             cameraPreview.setCamera(null);
 	    camera.setPreviewCallback(null);
             camera.stopPreview();
             camera.release();
             camera = null;
-
-	    captureThread.requestStop();
-	    captureThread = null;
         }
     }
 
@@ -396,6 +398,17 @@ public static int findClosestSizeIndex(List<Camera.Size> sizes, int width, int h
         
 	}
 
+	/** A Toast needs a thread with a message loop, so the worker's go through the UI thread. */
+	void showToast(final String text)
+	{
+	    runOnUiThread(new Runnable() {
+		@Override
+		public void run() {
+		    Toast.makeText(SAIRCam2.this, text, Toast.LENGTH_SHORT).show();
+		}
+	    });
+	}
+
 	private class CaptureThread extends Thread 
 	{
 	    public CaptureThread()
@@ -457,8 +470,10 @@ public static int findClosestSizeIndex(List<Camera.Size> sizes, int width, int h
 				{
     				    if(!f.mkdir()) 
     				    {
-    					Toast.makeText(SAIRCam2.this, "Authorization denied!", Toast.LENGTH_SHORT).show();
-						return;
+    					showToast("Authorization denied!");
+					pictureReady = false;
+					cameraPreview.startPreview();
+					continue;
 					}
 				}
 				@SuppressLint("SimpleDateFormat") SimpleDateFormat timeStampFormat = new SimpleDateFormat(
@@ -505,6 +520,7 @@ public static int findClosestSizeIndex(List<Camera.Size> sizes, int width, int h
 			}
 			catch(Exception e)
 			{
+			    showToast("Save failed!");
 			}
 			jpegData = null;
 		    }
@@ -535,8 +551,9 @@ public static int findClosestSizeIndex(List<Camera.Size> sizes, int width, int h
 				{
 	                	    if(!f.mkdir()) 
 				    {
-						Toast.makeText(SAIRCam2.this, "Authorization denied!", Toast.LENGTH_SHORT).show();
-						return;
+						showToast("Authorization denied!");
+						savePending = false;
+						continue;
 					}
 	                	}
 			    	@SuppressLint("SimpleDateFormat") SimpleDateFormat timeStampFormat = new SimpleDateFormat(
@@ -554,11 +571,10 @@ public static int findClosestSizeIndex(List<Camera.Size> sizes, int width, int h
         				Environment.getExternalStorageDirectory()
         				.toString() + "/secretagent", prefix + fileName + ".jpg");
 
-				try 
+				// The stream is closed also when compress or flush throws.
+				try (OutputStream out = new FileOutputStream(
+						file))
 				{
-					
-				    OutputStream out = new FileOutputStream(
-						file);
 				    // JPEG quality 85 on the 0–100 scale.
 				    frameBitmap.compress(
 						Bitmap.CompressFormat.JPEG,
@@ -573,6 +589,7 @@ public static int findClosestSizeIndex(List<Camera.Size> sizes, int width, int h
 				} 
 				catch (Exception e) 
 				{
+				    showToast("Save failed!");
 				}
 					// Cleared even if writing failed, so a failed save is not retried.
 					savePending = false;

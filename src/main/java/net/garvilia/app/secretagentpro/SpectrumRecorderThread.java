@@ -15,7 +15,7 @@ import android.view.SurfaceHolder;
 public class SpectrumRecorderThread extends Thread {
     public Context context;
     public AudioRecord ar = null;
-    boolean v = false;
+    volatile boolean v = false;
     private int sample_rate = 44100;
     protected int fft_size = 2048;
     KissFFT FFT = null;
@@ -31,6 +31,8 @@ public class SpectrumRecorderThread extends Thread {
         // the first fftsize/2.
         surfaceView.magnitudes = new float[fftsize / 2 + 1];
         surfaceView.binLevels = new int[fftsize / 2 + 1];
+        // Set here, not in run, so a stop requested before the thread starts is not lost.
+        v = true;
     }
 
     /**
@@ -55,7 +57,6 @@ public class SpectrumRecorderThread extends Thread {
     @Override
     public void run() {
         int bytes_read = 0, bytes_to_read = fft_size;
-        v = true;
         int bufferSize = AudioRecord.getMinBufferSize(sample_rate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         ar = new AudioRecord(MediaRecorder.AudioSource.MIC, sample_rate, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, bufferSize);
@@ -70,7 +71,10 @@ public class SpectrumRecorderThread extends Thread {
             while (true) {
                 // Reads are added up until a full frame is in the buffer. Checking v after each
                 // read lets a stop request end a partly filled frame.
-                bytes_read += ar.read(buffer, bytes_read, bytes_to_read - bytes_read);
+                int count = ar.read(buffer, bytes_read, bytes_to_read - bytes_read);
+                // A negative count is an error code: the recorder is lost, so recording ends.
+                if (count < 0) v = false;
+                else bytes_read += count;
                 if (bytes_read >= bytes_to_read) break;
                 else if (!v) break;
             }

@@ -10,7 +10,7 @@ public class SurfaceDrawThread extends Thread {
 
     private SurfaceHolder holder;
     private SAIRSurfaceView overlay;
-    private boolean running = false;
+    private volatile boolean running = false;
 
     public SurfaceDrawThread(SurfaceHolder holder, SAIRSurfaceView overlay) {
         this.holder = holder;

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SAActivityTest {
@@ -101,6 +102,16 @@ public class SAActivityTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertTrue(mail.getDataString().startsWith("mailto:"));
         assertTrue(prefs.getBoolean("dontshowagain", false));
+    }
+
+    @Test
+    public void rateWithoutAnAppStoreTellsSoInsteadOfCrashing() {
+        prefs.edit().putLong("launch_count", 19).commit();
+        launch();
+        shadowOf(app).checkActivities(true); // nothing handles market: links
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("No app store found", ShadowToast.getTextOfLatestToast());
+        assertFalse(rateDialog().isShowing());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -31,6 +32,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SAIRCam2Test.JpegCamera.class)
@@ -134,6 +137,23 @@ public class SAIRCam2Test {
             saved(a, RED, prefix);
             a.filterButton.performClick();
         }
+    }
+
+    @Test
+    public void diskButtonTellsWhenTheFolderCannotBeMadeAndTheWorkerGoesOn() throws Exception {
+        File notADir = File.createTempFile("storage", null);
+        ShadowEnvironment.setExternalStorageDirectory(notADir.toPath()); // mkdir under a file fails
+        SAIRCam2 a = start();
+        ActivityController<SAIRCam2> c = controller;
+        controller = null; // a dead worker would hang the pause
+        a.diskButton.performClick();
+        for (int i = 0; i < 500 && a.savePending; i++) {
+            shadowOf(camera(a)).invokePreviewCallback(RED);
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Authorization denied!", ShadowToast.getTextOfLatestToast());
+        c.pause().stop().destroy();
     }
 
     interface Converter {

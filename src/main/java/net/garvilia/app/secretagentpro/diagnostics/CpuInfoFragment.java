@@ -42,12 +42,13 @@ public class CpuInfoFragment extends BaseFragment {
      */
     private String readCpuInfo() {
         String result = "";
+        Process process = null;
 
         try {
             String[] args = {"/system/bin/cat", "/proc/cpuinfo"};
             ProcessBuilder cmd = new ProcessBuilder(args);
 
-            Process process = cmd.start();
+            process = cmd.start();
             InputStream in = process.getInputStream();
             byte[] re = new byte[1024];
             int count;
@@ -56,6 +57,9 @@ public class CpuInfoFragment extends BaseFragment {
             }
             in.close();
         } catch (IOException ex) {
+        } finally {
+            // Ends cat and closes all its streams, also when a read failed.
+            if (process != null) process.destroy();
         }
         return result;
     }

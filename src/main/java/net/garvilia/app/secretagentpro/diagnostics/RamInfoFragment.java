@@ -43,12 +43,13 @@ public class RamInfoFragment extends BaseFragment {
      */
     private String readMemInfo() {
         String result = "";
+        Process process = null;
 
         try {
             String[] args = {"/system/bin/cat", "/proc/meminfo"};
             ProcessBuilder cmd = new ProcessBuilder(args);
 
-            Process process = cmd.start();
+            process = cmd.start();
             InputStream in = process.getInputStream();
             byte[] re = new byte[1024];
             int count;
@@ -57,6 +58,9 @@ public class RamInfoFragment extends BaseFragment {
             }
             in.close();
         } catch (IOException ex) {
+        } finally {
+            // Ends cat and closes all its streams, also when a read failed.
+            if (process != null) process.destroy();
         }
         return result;
     }

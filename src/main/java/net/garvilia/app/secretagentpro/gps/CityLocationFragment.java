@@ -100,7 +100,7 @@ public class CityLocationFragment extends BaseFragment
                     // Equality with unknownLabel means no city, so a bare "geo:lat,lon" URI is
                     // sent. Otherwise the city becomes the "?q=" search term.
                     if (cityName.equals(unknownLabel) == false)
-                        uri +=  "?q=" + cityName;
+                        uri +=  "?q=" + Uri.encode(cityName);
 
                     // startActivity throws when no installed app handles geo: URIs. The exception
                     // is swallowed, so the tap simply has no effect.

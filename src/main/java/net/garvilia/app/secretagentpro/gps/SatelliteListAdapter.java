@@ -85,7 +85,7 @@ public class SatelliteListAdapter extends ArrayAdapter
                                   "COSMOS 2426 (GLONASS)", "29671", "2006-062B", "December 25, 2006", "675.7 15",
                                   "COSMOS 2466 (GLONASS)", "37137", "2010-041A", "September 2, 2010", "675.7 16",
                                   "COSMOS 2478 (GLONASS)", "37938", "2011-071A", "November 28, 2011", "675.7 17",
-                                  "COSMOS 2494 (GLONASS)", "39620", "2014-012A", "March 23, 2008",    "675.7 18",
+                                  "COSMOS 2494 (GLONASS)", "39620", "2014-012A", "March 23, 2014",    "675.7 18",
                                   "COSMOS 2433 (GLONASS)", "32275", "2007-052A", "October 26, 2007",  "675.7 19",
                                   "COSMOS 2432 (GLONASS)", "32276", "2007-052B", "October 26, 2007",  "675.7 20",
                                   "COSMOS 2500 (GLONASS)", "40001", "2014-032A", "June 14, 2014",     "675.7 21",
