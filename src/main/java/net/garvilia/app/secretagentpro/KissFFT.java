@@ -18,19 +18,19 @@ public class KissFFT {
     }
 
     /** Transforms one frame: samples[i] * window[i] for i below n. */
-    public void a(short[] samples, float[] window) {
+    public void transform(short[] samples, float[] window) {
         for (int i = 0; i < n; i++)
             data[i] = samples[i] * window[i];
         fft.realForwardFull(data);
     }
 
     /** Real parts of bins 0..n/2. */
-    public void a(short[] re) {
+    public void getRealParts(short[] re) {
         copy(re, 0);
     }
 
     /** Imaginary parts of bins 0..n/2. */
-    public void b(short[] im) {
+    public void getImagParts(short[] im) {
         copy(im, 1);
     }
 

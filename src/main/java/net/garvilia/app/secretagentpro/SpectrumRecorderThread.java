@@ -15,7 +15,7 @@ import android.view.SurfaceHolder;
 public class SpectrumRecorderThread extends Thread {
     public Context context;
     public AudioRecord ar = null;
-    volatile boolean v = false;
+    volatile boolean running = false;
     private int sample_rate = 44100;
     protected int fft_size = 2048;
     KissFFT FFT = null;
@@ -32,23 +32,21 @@ public class SpectrumRecorderThread extends Thread {
         surfaceView.magnitudes = new float[fftsize / 2 + 1];
         surfaceView.binLevels = new int[fftsize / 2 + 1];
         // Set here, not in run, so a stop requested before the thread starts is not lost.
-        v = true;
+        running = true;
     }
 
     /**
-     * The amplitude is 0x7fff, the largest short. At 44100 Hz and 440 Hz the angle grows by about
+     * The amplitude is Short.MAX_VALUE. At 44100 Hz and 440 Hz the angle grows by about
      * 0.0627 rad per sample.
      */
     public static short[] createSineWave(int sampleFrequency, int frequencyHz, int sampleLength) {
 
-        int sampleRate = sampleFrequency;
         short[] generatedSnd = new short[sampleLength];
-        float testFrequency = frequencyHz;
-        float angleIncrement = (float) (2.0 * Math.PI) * testFrequency / sampleRate;
+        float angleIncrement = (float) (2.0 * Math.PI) * frequencyHz / sampleFrequency;
 
         float angle = 0;
         for (int index = 0; index < generatedSnd.length; index++) {
-            generatedSnd[index] = (short) (Math.sin(angle) * 0x7fff);
+            generatedSnd[index] = (short) (Math.sin(angle) * Short.MAX_VALUE);
             angle += angleIncrement;
         }
         return generatedSnd;
@@ -56,33 +54,32 @@ public class SpectrumRecorderThread extends Thread {
 
     @Override
     public void run() {
-        int bytes_read = 0, bytes_to_read = fft_size;
+        int samples_read = 0, samples_to_read = fft_size;
         int bufferSize = AudioRecord.getMinBufferSize(sample_rate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         ar = new AudioRecord(MediaRecorder.AudioSource.MIC, sample_rate, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, bufferSize);
         short[] buffer = new short[fft_size];
-        createSineWave(44100, 440, fft_size);
         ar.startRecording();
         short[] resRealShort = new short[fft_size];
         short[] resImagShort = new short[fft_size];
 
-        while (v) {
-            bytes_read = 0;
+        while (running) {
+            samples_read = 0;
             while (true) {
-                // Reads are added up until a full frame is in the buffer. Checking v after each
+                // Reads are added up until a full frame is in the buffer. Checking running after each
                 // read lets a stop request end a partly filled frame.
-                int count = ar.read(buffer, bytes_read, bytes_to_read - bytes_read);
+                int count = ar.read(buffer, samples_read, samples_to_read - samples_read);
                 // A negative count is an error code: the recorder is lost, so recording ends.
-                if (count < 0) v = false;
-                else bytes_read += count;
-                if (bytes_read >= bytes_to_read) break;
-                else if (!v) break;
+                if (count < 0) running = false;
+                else samples_read += count;
+                if (samples_read >= samples_to_read) break;
+                else if (!running) break;
             }
-            if (v) {
-                FFT.a(buffer, window);
+            if (running) {
+                FFT.transform(buffer, window);
                 float re, im;
-                FFT.a(resRealShort);
-                FFT.b(resImagShort);
+                FFT.getRealParts(resRealShort);
+                FFT.getImagParts(resImagShort);
                 short rmax = Short.MIN_VALUE;
                 short imax = Short.MIN_VALUE;
                 short rmin = Short.MAX_VALUE;
@@ -98,27 +95,27 @@ public class SpectrumRecorderThread extends Thread {
                 for (int j = 0; j < fft_size / 2; ++j) {
                     // Positive values are divided by 32768 and negative ones by 32767, which puts
                     // both near the range -1 to 1.
-                    if (resRealShort[j] >= 0) re = (float) resRealShort[j] / 32768.0f;
+                    if (resRealShort[j] >= 0) re = resRealShort[j] / 32768.0f;
                     else re = (float) resRealShort[j] / Short.MAX_VALUE;
-                    if (resImagShort[j] >= 0) im = (float) resImagShort[j] / 32768.0f;
+                    if (resImagShort[j] >= 0) im = resImagShort[j] / 32768.0f;
                     else im = (float) resImagShort[j] / Short.MAX_VALUE;
                     // Magnitude in dB, clamped to [-145, 0] and shifted to [0, 145]
                     surfaceView.magnitudes[j] = (float) Math.sqrt(re * re + im * im);
-                    surfaceView.magnitudes[j] = (float) Math.abs(surfaceView.magnitudes[j] / 513);
-                    surfaceView.magnitudes[j] = (float) 20 * (float) Math.log10(surfaceView.magnitudes[j]);
+                    surfaceView.magnitudes[j] = Math.abs(surfaceView.magnitudes[j] / 513);
+                    surfaceView.magnitudes[j] = 20 * (float) Math.log10(surfaceView.magnitudes[j]);
                     // log10 of zero is negative infinity, so a silent bin is set straight to the
                     // -145 floor.
                     if (re * re + im * im == 0) {
-                        surfaceView.magnitudes[j] = (float) -145;
+                        surfaceView.magnitudes[j] = -145;
                     }
                     if (surfaceView.magnitudes[j] > 0) {
-                        surfaceView.magnitudes[j] = (float) 0;
+                        surfaceView.magnitudes[j] = 0;
                     }
                     if (surfaceView.magnitudes[j] < -145) {
-                        surfaceView.magnitudes[j] = (float) -145;
+                        surfaceView.magnitudes[j] = -145;
                     }
                     // After the shift, 0 dB maps to 145 and -40 dB maps to 105.
-                    surfaceView.magnitudes[j] = (float) 145 + surfaceView.magnitudes[j];
+                    surfaceView.magnitudes[j] = 145 + surfaceView.magnitudes[j];
                     if (surfaceView.magnitudes[j] > max) max = surfaceView.magnitudes[j];
                     if (surfaceView.magnitudes[j] < min) min = surfaceView.magnitudes[j];
                 }
@@ -127,7 +124,7 @@ public class SpectrumRecorderThread extends Thread {
                 if (max < 30)
                     max = 30;
                 for (int l = 0; l < fft_size / 2; l++) {
-                    surfaceView.magnitudes[l] = surfaceView.magnitudes[l] / (max);
+                    surfaceView.magnitudes[l] = surfaceView.magnitudes[l] / max;
                 }
                 if (surfaceView == null) continue;
                 SurfaceHolder surfaceHolder = surfaceView.getHolder();
@@ -144,11 +141,11 @@ public class SpectrumRecorderThread extends Thread {
         ar.release();
         ar = null;
         FFT = null;
-        v = false;
+        running = false;
     }
 
-    public void setRunning(boolean v) {
-        this.v = v;
+    public void setRunning(boolean running) {
+        this.running = running;
     }
 
     public void stopDrawing() {

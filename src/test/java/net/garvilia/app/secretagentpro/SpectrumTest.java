@@ -21,10 +21,10 @@ public class SpectrumTest {
         KissFFT fft = new KissFFT(2048);
         float[] ones = new float[2048];
         Arrays.fill(ones, 1f);
-        fft.a(SpectrumRecorderThread.createSineWave(2048, 20, 2048), ones);
+        fft.transform(SpectrumRecorderThread.createSineWave(2048, 20, 2048), ones);
         short[] re = new short[1025], im = new short[1025];
-        fft.a(re);
-        fft.b(im);
+        fft.getRealParts(re);
+        fft.getImagParts(im);
         // A sin(2 pi 20 i / n) has X[20] = -i A n / 2: scaled by 1/n, -A / 2; the float phase of
         // createSineWave drifts a little, so other bins get a few units
         assertEquals(-32767 / 2, im[20], 2);
