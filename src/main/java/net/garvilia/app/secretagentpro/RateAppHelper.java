@@ -39,7 +39,7 @@ public class RateAppHelper {
         launch_count++;
         editor.putLong("launch_count", launch_count);
 
-        Long date_first_launch = prefs.getLong("date_first_launch", 0);
+        long date_first_launch = prefs.getLong("date_first_launch", 0);
         // Zero means no first-launch time has been stored yet, so the first run starts the
         // five-day window.
         if (date_first_launch == 0) {
@@ -76,19 +76,19 @@ public class RateAppHelper {
 
         String part1 = context.getString(R.string.sa_rdlg_part1);
         String part2 = context.getString(R.string.sa_rdlg_part2);
-        String help1 = context.getString(R.string.sa_rdlg_btn1);
-        String help2 = context.getString(R.string.sa_rdlg_btn2);
-        String help3 = context.getString(R.string.sa_rdlg_btn3);
-        String help4 = context.getString(R.string.sa_rdlg_title);
+        String rateLabel = context.getString(R.string.sa_rdlg_btn1);
+        String feedbackLabel = context.getString(R.string.sa_rdlg_btn2);
+        String noThanksLabel = context.getString(R.string.sa_rdlg_btn3);
+        String titleLabel = context.getString(R.string.sa_rdlg_title);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(part1 + appName + part2);
-        builder.setTitle(help4 + appName);
+        builder.setTitle(titleLabel + appName);
         builder.setIcon(context.getApplicationInfo().icon);
         // The back key does not close the dialog, so the user has to pick one of the three
         // buttons.
         builder.setCancelable(false);
-        builder.setPositiveButton(help1, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(rateLabel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 editor.putBoolean("dontshowagain", true);
                 editor.commit();
@@ -101,7 +101,7 @@ public class RateAppHelper {
                 dialog.dismiss();
             }
         });
-        builder.setNeutralButton(help2, new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(feedbackLabel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 editor.putBoolean("dontshowagain", true);
                 editor.commit();
@@ -123,7 +123,7 @@ public class RateAppHelper {
                 dialog.dismiss();
             }
         });
-        builder.setNegativeButton(help3, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(noThanksLabel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (editor != null) {
                     editor.putBoolean("dontshowagain", true);
