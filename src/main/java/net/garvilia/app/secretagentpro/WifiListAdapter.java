@@ -73,18 +73,18 @@ public class WifiListAdapter extends ArrayAdapter {
         int colorIndex = position & 15;
         SAActivity.loadTypeface(context);
 
-        TextView mTitle = (TextView) rowView.findViewById(R.id.wifititle);
-        mTitle.setTypeface(SAActivity.typeface);
-        TextView mRss = (TextView) rowView.findViewById(R.id.wifiartist);
-        mRss.setTypeface(SAActivity.typeface);
-        TextView mFrequency = (TextView) rowView.findViewById(R.id.wifiduration);
-        mFrequency.setTypeface(SAActivity.typeface);
-        mFrequency.setText(Integer.toString(results.get(position).frequency) + " Mhz");
-        mRss.setText(Integer.toString(results.get(position).level) + " dBm");
-        mTitle.setText(results.get(position).SSID);
+        TextView titleText = (TextView) rowView.findViewById(R.id.wifititle);
+        titleText.setTypeface(SAActivity.typeface);
+        TextView levelText = (TextView) rowView.findViewById(R.id.wifiartist);
+        levelText.setTypeface(SAActivity.typeface);
+        TextView frequencyText = (TextView) rowView.findViewById(R.id.wifiduration);
+        frequencyText.setTypeface(SAActivity.typeface);
+        frequencyText.setText(Integer.toString(results.get(position).frequency) + " Mhz");
+        levelText.setText(Integer.toString(results.get(position).level) + " dBm");
+        titleText.setText(results.get(position).SSID);
         // 0xFF000000 makes the color opaque. The three entries become red, green and blue at bits
         // 16, 8 and 0.
-        mTitle.setTextColor(0xFF000000 + colors[colorIndex*3]*0x010000 +
+        titleText.setTextColor(0xFF000000 + colors[colorIndex*3]*0x010000 +
                 colors[colorIndex*3+1]*0x0100 + colors[colorIndex*3+2]);
 
         return rowView;

@@ -215,11 +215,11 @@ public class SatelliteListAdapter extends ArrayAdapter
     View getView(final int position, View convertView, ViewGroup parent)
     {
         View                view;
-        ImageView           thumb_image;
+        ImageView           flagImage;
         TextView            title;
-        TextView            artist;
-        TextView            duration;
-        LayoutInflater      mInflater;
+        TextView            launchDate;
+        TextView            fixText;
+        LayoutInflater      inflater;
 
         // ---------
         // Recycle view if possible or inflate another one.
@@ -231,91 +231,89 @@ public class SatelliteListAdapter extends ArrayAdapter
         // below must be set on every call.
         if (view == null)
         {
-            mInflater   =   (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view        =   mInflater.inflate(R.layout.list_row, null);
+            inflater    =   (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view        =   inflater.inflate(R.layout.list_row, null);
         }
 
         // set typeface
         SAActivity.loadTypeface(this.context);
 
-        View downloadable_thumbnail =   view;
-
         // ---------
         // Set the image view.
         // ---------
 
-        thumb_image     =   (ImageView) downloadable_thumbnail.  findViewById(R.id.list_image);
-        title           =   (TextView)  downloadable_thumbnail.  findViewById(R.id.title);
+        flagImage       =   (ImageView) view.  findViewById(R.id.list_image);
+        title           =   (TextView)  view.  findViewById(R.id.title);
         title.          setTypeface (SAActivity.typeface);
-        artist          =   (TextView)  downloadable_thumbnail.  findViewById(R.id.artist);
-        artist.         setTypeface (SAActivity.typeface);
-        duration        =   (TextView)  downloadable_thumbnail.  findViewById(R.id.duration);
-        duration.       setTypeface (SAActivity.typeface);
+        launchDate      =   (TextView)  view.  findViewById(R.id.artist);
+        launchDate.     setTypeface (SAActivity.typeface);
+        fixText         =   (TextView)  view.  findViewById(R.id.duration);
+        fixText.        setTypeface (SAActivity.typeface);
 
         // Both branches set the text so a recycled row never keeps another satellite's fix state.
         if (satellites.get(position).usedInFix == true)
-        duration.       setText     ("Fix");
+        fixText.        setText     ("Fix");
         else
-        duration.       setText     ("---");
+        fixText.        setText     ("---");
 
         // The default flag is set first. PRNs 0 or below, 97 to 199, and above 235 keep it and get
         // the unknown placeholder.
-        thumb_image.    setImageBitmap(unknownFlag);
+        flagImage.      setImageBitmap(unknownFlag);
 
         // PRNs 1 to 64 get the GPS flag, but the table covers only 1 to 32. PRNs 33 to 64 show the
         // NAVSTAR placeholder.
         if (satellites.get(position).prn >= 1 && satellites.get(position).prn < 65)
         {
-            thumb_image.setImageBitmap(gpsFlag);
+            flagImage.setImageBitmap(gpsFlag);
             if (satellites.get(position).prn <= 32)
             {
                 // Each satellite takes five consecutive strings, where field 0 is the name and
                 // field 3 the launch date. For example, PRN 5 uses indices 20 and 23.
                 title.      setText (gpsData[ (satellites.get(position).prn-1)*5 + 0 ]);
-                artist.     setText (gpsData[ (satellites.get(position).prn-1)*5 + 3 ]);
+                launchDate. setText (gpsData[ (satellites.get(position).prn-1)*5 + 3 ]);
             }
             else
             {
                 title.      setText (navstarPlaceholder[0]);
-                artist.     setText (navstarPlaceholder[3]);
+                launchDate. setText (navstarPlaceholder[3]);
             }
         }
         else if (satellites.get(position).prn >= 65 && satellites.get(position).prn < 97)
         {
-            thumb_image.setImageBitmap(glonassFlag);
+            flagImage.setImageBitmap(glonassFlag);
             if (satellites.get(position).prn <= 88)
             {
                 // For example, PRN 88 uses (88-65)*5 = 115 and 118, the last row of the 120-entry
                 // table.
                 title.      setText (glonassData[ (satellites.get(position).prn-65)*5 + 0 ]);
-                artist.     setText (glonassData[ (satellites.get(position).prn-65)*5 + 3 ]);
+                launchDate. setText (glonassData[ (satellites.get(position).prn-65)*5 + 3 ]);
             }
             else
             {
                 title.      setText (glonassPlaceholder[0]);
-                artist.     setText (glonassPlaceholder[3]);
+                launchDate. setText (glonassPlaceholder[3]);
             }
         }
         else if (satellites.get(position).prn   >= 200 && satellites.get(position).prn <= 235)
         {
-            thumb_image.setImageBitmap(beidouFlag);
+            flagImage.setImageBitmap(beidouFlag);
             if (satellites.get(position).prn <= 214)
             {
                 // For example, PRN 214 uses (214-200)*5 = 70 and 73, the last row of the 75-entry
                 // table.
                 title.      setText (beidouData[ (satellites.get(position).prn-200)*5 + 0 ]);
-                artist.     setText (beidouData[ (satellites.get(position).prn-200)*5 + 3 ]);
+                launchDate. setText (beidouData[ (satellites.get(position).prn-200)*5 + 3 ]);
             }
             else
             {
                 title.      setText (beidouPlaceholder[0]);
-                artist.     setText (beidouPlaceholder[3]);
+                launchDate. setText (beidouPlaceholder[3]);
             }
         }
         else
         {
             title.          setText (unknownPlaceholder[0]);
-            artist.         setText (unknownPlaceholder[3]);
+            launchDate.     setText (unknownPlaceholder[3]);
         }
 
         return view;

@@ -191,11 +191,11 @@ public class WifiScanFragment extends BaseFragment {
 
  			SimpleXYSeries s;
  			s = new SimpleXYSeries(scanResults.get(i).SSID);
- 			// colori comes from the result's position before the frequency filter, so skipped
- 			// results still use up a colour slot. The mask wraps the index to 0–15, so colori * 3
+ 			// colorIndex comes from the result's position before the frequency filter, so skipped
+ 			// results still use up a colour slot. The mask wraps the index to 0–15, so colorIndex * 3
  			// + 2 is at most 47, the last entry of the 48-value table. For example, i = 17 gives
  			// slot 1, entries 3, 4 and 5.
- 			int colori = i & 0x0F;
+ 			int colorIndex = i & 0x0F;
 			int freq = scanResults.get(i).frequency;
 			
 			// These bounds match the fixed domain set in onCreateView, so anything outside
@@ -211,9 +211,9 @@ public class WifiScanFragment extends BaseFragment {
  			s.addLast(freq, scanResults.get(i).level);
  			s.addLast(freq + 11, -100);
  		
- 			LineAndPointFormatter lf = new LineAndPointFormatter(Color.rgb(channelColors[colori * 3],
-       							   channelColors[colori * 3  + 1],
-       							   channelColors[colori * 3 + 2]),
+ 			LineAndPointFormatter lf = new LineAndPointFormatter(Color.rgb(channelColors[colorIndex * 3],
+       							   channelColors[colorIndex * 3  + 1],
+       							   channelColors[colorIndex * 3 + 2]),
  					                    null, null, null);
  			plot.addSeries(s, lf);
  
