@@ -14,7 +14,6 @@ import com.androidplot.xy.XYPlot;
 import com.androidplot.xy.BoundaryMode;
 import com.androidplot.xy.LineAndPointFormatter;
 import com.androidplot.xy.SimpleXYSeries;
-import com.androidplot.xy.XYSeries;
 import com.androidplot.xy.XYStepMode;
 
 import java.text.DecimalFormat;
@@ -80,8 +79,8 @@ public class MotionPlotFragment extends BaseFragment {
 
 		
 		//ratio
-		LinearLayout linlayradar = (LinearLayout) v.findViewById(R.id.linlaychip);
-		ViewGroup.LayoutParams params = linlayradar.getLayoutParams();
+		LinearLayout plotLayout = (LinearLayout) v.findViewById(R.id.linlaychip);
+		ViewGroup.LayoutParams params = plotLayout.getLayoutParams();
 		
 		Display display = getActivity().getWindowManager().getDefaultDisplay(); 
 		int width = display.getWidth();
@@ -95,9 +94,7 @@ public class MotionPlotFragment extends BaseFragment {
 		
 		// The plot area height is 35% of the longer display side, so it stays the same when the
 		// device rotates; e.g. 1920x1080 gives 672.
-		int newmax = (int) (max*0.35f);
-
-		params.height = newmax;
+		params.height = (int) (max*0.35f);
 		
 		// initialize our XYPlot reference:
 		this.plot = (XYPlot) v.findViewById(R.id.aprLevelsPlot);
@@ -188,19 +185,19 @@ public class MotionPlotFragment extends BaseFragment {
 				// left, so moving it below the page step would act on the new page's series
 				// instead.
 				if (page==0){
-					plot.removeSeries((XYSeries) azimuthSeries);
-					plot.removeSeries((XYSeries) pitchSeries);
-					plot.removeSeries((XYSeries) rollSeries);
+					plot.removeSeries(azimuthSeries);
+					plot.removeSeries(pitchSeries);
+					plot.removeSeries(rollSeries);
 				}
 				else if (page==1){
-					plot.removeSeries((XYSeries) accelXSeries);
-					plot.removeSeries((XYSeries) accelYSeries);
-					plot.removeSeries((XYSeries) accelZSeries);
+					plot.removeSeries(accelXSeries);
+					plot.removeSeries(accelYSeries);
+					plot.removeSeries(accelZSeries);
 				}
 				else{
-					plot.removeSeries((XYSeries) magnetXSeries);
-					plot.removeSeries((XYSeries) magnetYSeries);
-					plot.removeSeries((XYSeries) magnetZSeries);
+					plot.removeSeries(magnetXSeries);
+					plot.removeSeries(magnetYSeries);
+					plot.removeSeries(magnetZSeries);
 				}
 				
 				//go prev
@@ -316,19 +313,19 @@ public class MotionPlotFragment extends BaseFragment {
 				// As in the previous-button handler, this uses the page being left, so it must
 				// stay above the page step.
 				if (page==0){
-					plot.removeSeries((XYSeries) azimuthSeries);
-					plot.removeSeries((XYSeries) pitchSeries);
-					plot.removeSeries((XYSeries) rollSeries);
+					plot.removeSeries(azimuthSeries);
+					plot.removeSeries(pitchSeries);
+					plot.removeSeries(rollSeries);
 				}
 				else if (page==1){
-					plot.removeSeries((XYSeries) accelXSeries);
-					plot.removeSeries((XYSeries) accelYSeries);
-					plot.removeSeries((XYSeries) accelZSeries);
+					plot.removeSeries(accelXSeries);
+					plot.removeSeries(accelYSeries);
+					plot.removeSeries(accelZSeries);
 				}
 				else{
-					plot.removeSeries((XYSeries) magnetXSeries);
-					plot.removeSeries((XYSeries) magnetYSeries);
-					plot.removeSeries((XYSeries) magnetZSeries);
+					plot.removeSeries(magnetXSeries);
+					plot.removeSeries(magnetYSeries);
+					plot.removeSeries(magnetZSeries);
 				}
 				
 				//go next
