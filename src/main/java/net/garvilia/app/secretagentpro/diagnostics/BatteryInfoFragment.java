@@ -42,7 +42,6 @@ public class BatteryInfoFragment extends BaseFragment {
     private String buildBatteryInfo() {
         String batteryInfo = "";
         int rawlevel;
-        int level;
         int scale;
 
         IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
@@ -108,20 +107,19 @@ public class BatteryInfoFragment extends BaseFragment {
         //"level: "
         rawlevel = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-        level = rawlevel;
 
         batteryInfo += getActivity().getString(R.string.sdiag_b_maxc);
-        batteryInfo += " " + new DecimalFormat("#.##").format((scale));
+        batteryInfo += " " + new DecimalFormat("#.##").format(scale);
         batteryInfo += "\n";
 
         batteryInfo += getActivity().getString(R.string.sdiag_b_curc);
-        batteryInfo += " " + new DecimalFormat("#.##").format((rawlevel));
+        batteryInfo += " " + new DecimalFormat("#.##").format(rawlevel);
         batteryInfo += "\n";
 
         batteryInfo += getActivity().getString(R.string.sdiag_b_perc);
         // The division is done in float, so scale 0 raises no exception. Level 57 with scale 100
         // shows 57.
-        batteryInfo += " " + new DecimalFormat("#.##").format((((float) level / (float) scale) * 100.0f)) + " %";
+        batteryInfo += " " + new DecimalFormat("#.##").format(((float) rawlevel / scale) * 100.0f) + " %";
         batteryInfo += "\n";
 
         //"technology: "
@@ -145,7 +143,7 @@ public class BatteryInfoFragment extends BaseFragment {
         int centigrades = batteryStatus.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1);
         // The extra is in tenths of a degree, so 315 becomes 31.5 °C.
         float tempCel = ((float)centigrades) / 10;
-        float tempFer = toFahrenheit(((float)centigrades) / 10);
+        float tempFer = toFahrenheit(tempCel);
 
         // "#.#" drops a zero fraction, so 300 would print as "30". The ".0" is added back by hand
         // so it reads "30.0".

@@ -19,7 +19,6 @@ public class GeoUtils
         // Radii are in km, so the result is in km of arc along the earth's surface.
         double          altMax                  =   6360.0;     // earth radius
         double          altN                    =   26560.0;    // GPS orbital radius from earth center
-        double          aa;
         double          bb;
         double          ff;
         double          gg;                                     // angle at the observer between earth center and satellite
@@ -34,9 +33,8 @@ public class GeoUtils
             // rest of π is the central angle, multiplied by R for the arc. At 0° elevation:
             // bb≈0.2395, ff≈1.329 rad, coverage≈8452 km.
             gg          =   Math.PI/2.0f + Math.toRadians(elev);
-            aa          =   gg;
-            bb          =   Math.sin(aa) * altMax / altN;
-            ff          =   Math.PI - aa - Math.asin(bb);
+            bb          =   Math.sin(gg) * altMax / altN;
+            ff          =   Math.PI - gg - Math.asin(bb);
 
             coverage    =   altMax * ff;
         }
@@ -55,7 +53,6 @@ public class GeoUtils
         // bb≈0.2493, ff≈1.319 rad, coverage≈8388 km.
         double          altMax                  =   6360.0;     // earth radius
         double          altN                    =   25510.0;    // GLONASS orbital radius from earth center
-        double          aa;
         double          bb;
         double          ff;
         double          gg;                                     // angle at the observer between earth center and satellite
@@ -64,9 +61,8 @@ public class GeoUtils
         if (elev != 90.0f)
         {
             gg          =   Math.PI/2.0f + Math.toRadians(elev);
-            aa          =   gg;
-            bb          =   Math.sin(aa) * altMax / altN;
-            ff          =   Math.PI - aa - Math.asin(bb);
+            bb          =   Math.sin(gg) * altMax / altN;
+            ff          =   Math.PI - gg - Math.asin(bb);
 
             coverage    =   altMax * ff;
         }
@@ -84,7 +80,6 @@ public class GeoUtils
         // A spherical earth is assumed, so distance and circumference must both be in km.
         final double EARTHPERIPHERY             =   40075.0;    // circumference of Earth
 
-        double  distanceProRound                =   EARTHPERIPHERY;
         double  alpha;
         double  phi2;
         double  c_phi1                          =   Math.toRadians(latitude);
@@ -94,7 +89,7 @@ public class GeoUtils
         double  theta                           =   Math.toRadians(azimuth);
 
         // angular distance
-        alpha   =   distance / distanceProRound * 2.0 * Math.PI;
+        alpha   =   distance / EARTHPERIPHERY * 2.0 * Math.PI;
 
         // Great-circle destination latitude from start latitude, angular distance and bearing (0°
         // north, 90° east).
