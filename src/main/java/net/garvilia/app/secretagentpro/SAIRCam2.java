@@ -124,7 +124,6 @@ public class SAIRCam2 extends Activity implements Camera.PreviewCallback
         filterButton.setOnClickListener(new View.OnClickListener() {
 	  @Override
 	  public void onClick(View v) {
-    		flashButton.isSelected();
 		if(camera!=null)
 		{
 			// cycle through the three effects
@@ -580,7 +579,6 @@ public static int findClosestSizeIndex(List<Camera.Size> sizes, int width, int h
 						Bitmap.CompressFormat.JPEG,
 						85, out);
 				    out.flush();
-				    out.close();
 				    String[] paths = new String[1];
 				    paths[0] = file.getAbsolutePath();
 
@@ -630,7 +628,7 @@ public static int findClosestSizeIndex(List<Camera.Size> sizes, int width, int h
 
 				// Sensor orientation corrected for display rotation. For a sensor at 90:
 				// ROTATION_90 gives 0, ROTATION_270 gives 180, ROTATION_180 gives 270.
-				float rot =  (float)sensorOrientation;
+				float rot =  sensorOrientation;
 				int rot_w_2 = this.getMeasuredWidth()/2;
 				int rot_h_2 = this.getMeasuredHeight()/2;
 
@@ -671,7 +669,7 @@ public static int findClosestSizeIndex(List<Camera.Size> sizes, int width, int h
 				double my_bitmapwidth = frameBitmap.getWidth();
 				double my_bitmapheight = frameBitmap.getHeight();
 
-				float rot =  (float)sensorOrientation;
+				float rot =  sensorOrientation;
 				int rot_w_2 = this.getMeasuredWidth()/2;
 				int rot_h_2 = this.getMeasuredHeight()/2;
 
