@@ -29,7 +29,7 @@ public class EnvironmentFragment extends BaseFragment {
 	public String airPressureReading = "None";
 	
 	TextView lightText;
-	TextView proxyText;
+	TextView proximityText;
 	TextView temperatureText;
 	TextView humidityText;
 	TextView dewText;
@@ -83,8 +83,8 @@ public class EnvironmentFragment extends BaseFragment {
 		
 		lightText = (TextView) v.findViewById(R.id.Light22);
 		lightText.setTypeface(SAActivity.typeface);
-		proxyText = (TextView) v.findViewById(R.id.Proxy22);
-		proxyText.setTypeface(SAActivity.typeface);
+		proximityText = (TextView) v.findViewById(R.id.Proxy22);
+		proximityText.setTypeface(SAActivity.typeface);
 		temperatureText = (TextView) v.findViewById(R.id.Temperature22);
 		temperatureText.setTypeface(SAActivity.typeface);
 		humidityText = (TextView) v.findViewById(R.id.Humidity22);
@@ -106,7 +106,7 @@ public class EnvironmentFragment extends BaseFragment {
 	 */
 	public void showReadings(){
 
-		proxyText.setText(proximityReading);
+		proximityText.setText(proximityReading);
 		lightText.setText(lightReading);
 		temperatureText.setText(temperatureReading);
 		humidityText.setText(humidityReading);
