@@ -36,8 +36,8 @@ public class SpectrumRecorderThread extends Thread {
     }
 
     /**
-     * The amplitude is Short.MAX_VALUE. At 44100 Hz and 440 Hz the angle grows by about
-     * 0.0627 rad per sample.
+     * The amplitude is Short.MAX_VALUE. At 44100 Hz and 440 Hz the angle grows by about 0.0627
+     * rad per sample.
      */
     public static short[] createSineWave(int sampleFrequency, int frequencyHz, int sampleLength) {
 
@@ -66,8 +66,8 @@ public class SpectrumRecorderThread extends Thread {
         while (running) {
             samples_read = 0;
             while (true) {
-                // Reads are added up until a full frame is in the buffer. Checking running after each
-                // read lets a stop request end a partly filled frame.
+                // Reads are added up until a full frame is in the buffer. Checking running after
+                // each read lets a stop request end a partly filled frame.
                 int count = ar.read(buffer, samples_read, samples_to_read - samples_read);
                 // A negative count is an error code: the recorder is lost, so recording ends.
                 if (count < 0) running = false;
